@@ -1,11 +1,10 @@
 package app.extendable.state;
 
-import a.e.h;
-
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.customview.view.AbsSavedState;
 
 import app.common.text.util.FileNameMaker;
@@ -16,11 +15,11 @@ import app.common.text.util.FileNameMaker;
  */
 
 public class ExtendableSavedState extends AbsSavedState {
-  public final h<String, Bundle> states;
+  public final SimpleArrayMap<String, Bundle> states;
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    states = new h<>();
+    states = new SimpleArrayMap<>();
   }
 
   private ExtendableSavedState(Parcel in, ClassLoader loader) {
@@ -34,7 +33,7 @@ public class ExtendableSavedState extends AbsSavedState {
     final Bundle values[] = new Bundle[length];
     in.readTypedArray(values, Bundle.CREATOR);
 
-    states = new h<>(length);
+    states = new SimpleArrayMap<>(length);
     for (int i = 0; i < length; i++) {
       states.put(keys[i], values[i]);
     }
@@ -44,17 +43,17 @@ public class ExtendableSavedState extends AbsSavedState {
   public void writeToParcel(Parcel dest, int flags) {
     // This goes first because the Parcel constructor reads its super part before the count. Keep
     // the order here in step with that constructor.
-    dest.writeParcelable(b_4, flags);
+    dest.writeParcelable(getSuperState(), flags);
 
-    final int length = states.d_3;
+    final int length = states.size();
     dest.writeInt(length);
 
     final String keys[] = new String[length];
     final Bundle values[] = new Bundle[length];
     // Key and value are copied at the same index i, so each pair lines up again when read back.
     for (int i = 0; i < length; i++) {
-      keys[i] = states.c(i);
-      values[i] = states.e(i);
+      keys[i] = states.keyAt(i);
+      values[i] = states.valueAt(i);
     }
 
     dest.writeStringArray(keys);

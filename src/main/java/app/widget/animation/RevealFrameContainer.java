@@ -1,6 +1,14 @@
 package app.widget.animation;
 
+import android.content.Context;
+
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
+
 /**
  * Adds nothing to its superclass; it only gives it a name in this package.
  */
-public class RevealFrameContainer extends b.d.a.a.n.e.a_2 {}
+public class RevealFrameContainer extends CircularRevealFrameLayout {
+    public RevealFrameContainer(Context context) {
+        super(context);
+    }
+}

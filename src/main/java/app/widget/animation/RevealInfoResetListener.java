@@ -22,7 +22,7 @@ public class RevealInfoResetListener extends AnimatorListenerAdapter {
         CircularRevealWidget.RevealInfo revealInfo = revealWidget.getRevealInfo();
         // The fetched info is changed and then passed back through setRevealInfo, so the widget
         // picks up the new value.
-        revealInfo.c = Float.MAX_VALUE;
+        revealInfo.radius = Float.MAX_VALUE;
         revealWidget.setRevealInfo(revealInfo);
     }
 }

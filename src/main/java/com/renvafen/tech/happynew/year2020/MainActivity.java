@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popupMenu = new PopupMenu(MainActivity.this, moreImage);
-                new SupportMenuInflater(popupMenu.a_4).inflate(R.menu.poupup_menu, popupMenu.b);
-                popupMenu.d = new PopupMenu.OnMenuItemClickListener() {
+                new SupportMenuInflater(MainActivity.this).inflate(R.menu.poupup_menu, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         Toast toast;
                         // Items are matched by title text, so these strings must equal the titles
@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity {
                         toast.show();
                         return true;
                     }
-                };
-                popupMenu.c.d();
+                });
+                popupMenu.show();
             }
         });
 

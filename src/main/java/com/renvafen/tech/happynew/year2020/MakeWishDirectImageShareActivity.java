@@ -1,11 +1,15 @@
 package com.renvafen.tech.happynew.year2020;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -13,6 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.wish.image.data.WishImage;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,14 +85,14 @@ public class MakeWishDirectImageShareActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.b.k.v.b(MakeWishDirectImageShareActivity.this);
+                ActivityCompat.finishAfterTransition(MakeWishDirectImageShareActivity.this);
             }
         });
     }
 
     /**
-     * Only the item count and the holder type are defined here. The count follows the list passed
-     * in.
+     * Shows each image in an item of its own; a tap opens it in ViewImageWishActivity. The count
+     * follows the list passed in.
      */
     public class WishImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -98,6 +108,37 @@ public class MakeWishDirectImageShareActivity extends AppCompatActivity {
             this.images = data;
         }
 
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ImageViewHolder(inflater.inflate(R.layout.item_wish_image, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final ImageViewHolder imageHolder = (ImageViewHolder) holder;
+            final String imageUrl = images.get(position).imageUrl;
+            Glide.with(context).load(imageUrl).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    imageHolder.progressLayout.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+            }).into(imageHolder.image);
+            imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, ViewImageWishActivity.class);
+                    intent.putExtra("ImageUrl", imageUrl);
+                    context.startActivity(intent);
+                }
+            });
+        }
 
         @Override
         public int getItemCount() {

@@ -1,7 +1,7 @@
 package com.renvafen.tech.happynew.year2020;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-public class SelectFrameActivity extends l
+public class SelectFrameActivity extends AppCompatActivity
 {
     public RelativeLayout captureLayout;
     public Gallery frameGallery;
@@ -339,7 +339,7 @@ public class SelectFrameActivity extends l
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v.b(SelectFrameActivity.this);
+                ActivityCompat.finishAfterTransition(SelectFrameActivity.this);
             }
 
         });

@@ -1,6 +1,6 @@
 package com.renvafen.tech.happynew.year2020;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SplashActivity extends l
+public class SplashActivity extends AppCompatActivity
 {
     public Handler splashHandler;
     /**

@@ -1,7 +1,7 @@
 package com.renvafen.tech.happynew.year2020;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -19,11 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.util.text.naming.FileNameMaker;
-import b.b.a.j;
-import b.b.a.o.n.k;
-import b.b.a.o.n.r;
-import b.b.a.s.j.h;
+import app.common.text.util.FileNameMaker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-public class ViewImageWishActivity extends l {
+public class ViewImageWishActivity extends AppCompatActivity {
 
     public TextView downloadButton;
     public TextView shareButton;
@@ -191,20 +195,20 @@ public class ViewImageWishActivity extends l {
             // The URL comes from the "ImageUrl" extra. The download and share buttons read the
             // same extra and fetch it again over the network instead of reusing the image shown
             // here.
-            j<Drawable> RequestBuilder = b.b.a.b_2.b(this).a(this).a(intent.getStringExtra("ImageUrl")).a(((b.b.a.s.f) new b.b.a.s.f().a(k.b_4).a(true).a()).a(R.mipmap.ic_launcher)).a(k.a);
-            RequestBuilder.b(0.02f);
-            RequestBuilder.a(new b.b.a.s.e() {
+            RequestBuilder<Drawable> RequestBuilder = Glide.with(this).load(intent.getStringExtra("ImageUrl")).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate()).placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder.thumbnail(0.02f);
+            RequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Object model, Object target, h dataSource, b.b.a.o.a_2 hit, boolean reload) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(r e, Object model, h preview, boolean paramBoolean) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            RequestBuilder.a(mainImage);
+            RequestBuilder.into(mainImage);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -241,7 +245,7 @@ public class ViewImageWishActivity extends l {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v.b(ViewImageWishActivity.this);
+                ActivityCompat.finishAfterTransition(ViewImageWishActivity.this);
 
             }
         });
