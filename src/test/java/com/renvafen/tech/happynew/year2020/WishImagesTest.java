@@ -1,0 +1,185 @@
+package com.renvafen.tech.happynew.year2020;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WishImagesTest {
+    static final int SERVED = Color.rgb(20, 120, 220);
+
+    HttpServer server;
+    String url;
+
+    /** Serves a 64x48 image of one colour on a free loopback port, as the image host would. */
+    @Before
+    public void serve() throws Exception {
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(SERVED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/wish.png", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(bytes);
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/wish.png";
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "").mkdirs();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Lets the main looper and the clock run until the background work has come back. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static boolean hasServedColour(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(SERVED) - Color.red(pixel)) <= 8 && Math.abs(Color.green(SERVED) - Color.green(pixel)) <= 8
+                && Math.abs(Color.blue(SERVED) - Color.blue(pixel)) <= 8;
+    }
+
+    static boolean showsServedImage(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && hasServedColour(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    static File savedFile(Uri uri) throws Exception {
+        File file = new File(uri.getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Happy New Year Wishes"), file.getParentFile());
+        assertTrue(file.getName().matches("Img\\d{14}\\.jpg"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(64, saved.getWidth());
+        assertEquals(48, saved.getHeight());
+        assertTrue(hasServedColour(saved));
+        return file;
+    }
+
+    ViewImageWishActivity wish() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageWishActivity.class).putExtra("ImageUrl", url);
+        return Robolectric.buildActivity(ViewImageWishActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listShowsTheAssetsWishesAndATapOpensOne() {
+        MakeWishDirectImageShareActivity list = Robolectric.buildActivity(MakeWishDirectImageShareActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals(4, list.imageAdapter.getItemCount());
+        assertEquals("http://localhost:8000/green.png", list.wishImages.get(1).imageUrl);
+
+        list.imageList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ViewImageWishActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://localhost:8000/green.png", open.getStringExtra("ImageUrl"));
+
+        list.backButton.performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void listItemShowsItsImageAndHidesItsProgressOnceReady() throws Exception {
+        ActivityController<MakeWishDirectImageShareActivity> controller = Robolectric.buildActivity(MakeWishDirectImageShareActivity.class).create();
+        controller.get().wishImages.get(0).imageUrl = url;
+        controller.start().resume().visible();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        final MakeWishDirectImageShareActivity.WishImageAdapter.ImageViewHolder item =
+                (MakeWishDirectImageShareActivity.WishImageAdapter.ImageViewHolder) controller.get().imageList.findViewHolderForAdapterPosition(0);
+        waitFor(() -> item.progressLayout.getVisibility() == View.GONE);
+        assertTrue(showsServedImage(item.image));
+    }
+
+    @Test
+    public void wishShowsTheImageAtItsUrl() throws Exception {
+        final ViewImageWishActivity activity = wish();
+        waitFor(() -> showsServedImage(activity.mainImage));
+    }
+
+    @Test
+    public void downloadSavesTheImageAndHasItScanned() throws Exception {
+        ViewImageWishActivity activity = wish();
+        activity.downloadButton.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("Download Image ", shadowOf(progress).getTitle());
+        waitFor(() -> "savesuccefully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!progress.isShowing());
+
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
+        savedFile(scan.getData());
+    }
+
+    @Test
+    public void shareSavesTheImageAndOffersItWithAWish() throws Exception {
+        final ViewImageWishActivity activity = wish();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.shareButton.performClick();
+        final Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        assertEquals("Share to", chooser[0].getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(activity.wishes[activity.wishIndex]));
+        assertTrue(text.endsWith(MainActivityTest.STORE));
+        savedFile(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void backClosesTheWish() {
+        ViewImageWishActivity activity = wish();
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
