@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,16 +42,10 @@ public class SelectFrameActivityTest {
     }
 
     /** The saved file behind the Uri: a JPEG of main_layout's size in the app's DCIM folder. */
-    File savedFile(Uri uri) throws Exception {
-        File file = new File(uri.getPath());
-        assertEquals(activity.getSaveFolder(), file.getParentFile());
-        assertTrue(file.getName().matches("Img\\d{14}\\.jpg"));
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        assertEquals("image/jpeg", options.outMimeType);
+    void assertSavedCapture(Uri uri) throws Exception {
+        Bitmap saved = TestPhotos.savedJpeg(uri, activity.getSaveFolder());
         assertEquals(activity.captureLayout.getWidth(), saved.getWidth());
         assertEquals(activity.captureLayout.getHeight(), saved.getHeight());
-        return file;
     }
 
     @Test
@@ -93,7 +86,7 @@ public class SelectFrameActivityTest {
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         File[] saved = activity.getSaveFolder().listFiles();
         assertEquals(1, saved.length);
-        savedFile(Uri.fromFile(saved[0]));
+        assertSavedCapture(Uri.fromFile(saved[0]));
         assertEquals("Image Save Succefully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -102,15 +95,7 @@ public class SelectFrameActivityTest {
         shadowOf(activity).clearNextStartedActivities();
         activity.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith(activity.shareTexts[activity.textIndex]));
-        assertTrue(text.endsWith(SelectFrameActivity.STORE_URL));
-        savedFile(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSavedCapture(TestPhotos.sharedStream(chooser, activity.shareTexts[activity.textIndex], SelectFrameActivity.STORE_URL));
     }
 
     @Test
@@ -125,7 +110,7 @@ public class SelectFrameActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(apps[i], send.getPackage());
             assertTrue(send.getType().startsWith("image/"));
-            savedFile(send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertSavedCapture(send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 

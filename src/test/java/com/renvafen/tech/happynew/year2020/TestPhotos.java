@@ -2,16 +2,23 @@ package com.renvafen.tech.happynew.year2020;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** A small real photo behind a content Uri, as the gallery would hand one over. */
+/** Photos in and out: a small real photo behind a content Uri, as the gallery would hand one over, and checks of the photos the app saves and shares. */
 final class TestPhotos {
 
     static Uri register() {
@@ -24,5 +31,29 @@ final class TestPhotos {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
         return uri;
+    }
+
+    /** The image/* share in a "Share to" chooser: its text opens with the wish and ends with the store link. */
+    static Uri sharedStream(Intent chooser, String wish, String storeLink) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(wish));
+        assertTrue(text.endsWith(storeLink));
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The JPEG Img<time>.jpg behind the Uri, which must stand in that folder. */
+    static Bitmap savedJpeg(Uri uri, File folder) throws Exception {
+        File file = new File(uri.getPath());
+        assertEquals(folder, file.getParentFile());
+        assertTrue(file.getName().matches("Img\\d{14}\\.jpg"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        return saved;
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
@@ -92,17 +89,11 @@ public class WishImagesTest {
         return view.getDrawable() instanceof BitmapDrawable && hasServedColour(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
-    static File savedFile(Uri uri) throws Exception {
-        File file = new File(uri.getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Happy New Year Wishes"), file.getParentFile());
-        assertTrue(file.getName().matches("Img\\d{14}\\.jpg"));
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        assertEquals("image/jpeg", options.outMimeType);
+    static void assertSavedServedImage(Uri uri) throws Exception {
+        Bitmap saved = TestPhotos.savedJpeg(uri, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Happy New Year Wishes"));
         assertEquals(64, saved.getWidth());
         assertEquals(48, saved.getHeight());
         assertTrue(hasServedColour(saved));
-        return file;
     }
 
     ViewImageWishActivity wish() {
@@ -155,7 +146,7 @@ public class WishImagesTest {
 
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
-        savedFile(scan.getData());
+        assertSavedServedImage(scan.getData());
     }
 
     @Test
@@ -165,15 +156,7 @@ public class WishImagesTest {
         activity.shareButton.performClick();
         final Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        assertEquals("Share to", chooser[0].getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith(activity.wishes[activity.wishIndex]));
-        assertTrue(text.endsWith(MainActivityTest.STORE));
-        savedFile(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSavedServedImage(TestPhotos.sharedStream(chooser[0], activity.wishes[activity.wishIndex], MainActivityTest.STORE));
     }
 
     @Test
