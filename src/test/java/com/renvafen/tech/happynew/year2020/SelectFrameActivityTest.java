@@ -34,6 +34,7 @@ public class SelectFrameActivityTest {
 
     @Before
     public void start() {
+        // a phone has its DCIM folder already
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "").mkdirs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectFrameActivity.class)
                 .putExtra("Uri_Image", TestPhotos.register().toString());

@@ -61,6 +61,7 @@ public class WishImagesTest {
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/wish.png";
+        // a phone has its DCIM folder already
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "").mkdirs();
     }
 
