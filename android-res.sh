@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks each library aar copied to target/aar (its classes go
-# to target/classes; those of Robolectric's aars in target/test-aar to target/test-classes), runs aapt once over our res/ and the aars' res/ to make R and the resource
-# apk, and writes the test_config.properties that Robolectric reads.
+# to target/classes; those of Robolectric's aars in target/test-aar to target/test-classes), runs
+# aapt once over our res/ and the aars' res/ to make R and the resource apk, and writes the
+# test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target

@@ -1,9 +1,8 @@
 package com.renvafen.tech.happynew.year2020;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,12 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 /** Photos in and out: a small real photo behind a content Uri, as the gallery would hand one over, and checks of the photos the app saves and shares. */
 final class TestPhotos {
 
-    static Uri register() {
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 30));
+    /** The bytes of a PNG of that size in one colour. */
+    static byte[] png(int width, int height, int colour) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(colour);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    static Uri register() {
+        final byte[] bytes = png(40, 30, Color.rgb(200, 60, 30));
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -47,11 +46,7 @@ public class WishImagesTest {
     /** Serves a 64x48 image of one colour on a free loopback port, as the image host would. */
     @Before
     public void serve() throws Exception {
-        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        image.eraseColor(SERVED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
+        final byte[] bytes = TestPhotos.png(64, 48, SERVED);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/wish.png", exchange -> {
             exchange.sendResponseHeaders(200, bytes.length);
