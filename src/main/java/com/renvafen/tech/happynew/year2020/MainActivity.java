@@ -25,7 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends AppCompatActivity {
     public RelativeLayout laMerryWish,makeMarryWish,shareApp,myCreation,moreApp,rateUs,privacyPolicy;
@@ -78,7 +79,9 @@ public class MainActivity extends AppCompatActivity {
 
             Bitmap bitmap = null;
             try {
-                Drawable createFromStream = Drawable.createFromStream(getContentResolver().openInputStream(data), data.toString());
+                InputStream stream = getContentResolver().openInputStream(data);
+                Drawable createFromStream = Drawable.createFromStream(stream, data.toString());
+                stream.close();
                 // Every picked image is scaled to 512 by 512, whatever its source size.
                 bitmap = drawableToBitmap(createFromStream, 512, 512);
                 saveForeground(bitmap);
@@ -90,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
                 // Finishing removes this screen from the back stack, so Back from the next screen
                 // does not return here.
                 finish();
-            } catch (FileNotFoundException exception) {
+            } catch (IOException exception) {
                 getResources().getDrawable(R.mipmap.ic_launcher);
 
             }

@@ -160,7 +160,7 @@ public class SelectFrameActivity extends AppCompatActivity
                        return;
                    }
                }
-               SimpleDateFormat date = new SimpleDateFormat("yyyymmsshhmmss");
+               SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                String outDate = date.format(new Date());
 
                // The file name comes from the formatted current time, so two taps that produce the
@@ -168,8 +168,7 @@ public class SelectFrameActivity extends AppCompatActivity
                String outFileName = "Img" + outDate + ".jpg";
                String outPath = outDir.getAbsolutePath() + "/" + outFileName;
                File outFile = new File(outPath);
-               // A write failure is only logged. The share below still goes ahead with the path,
-               // even if the file is missing or only partly written.
+               // A write failure is logged and ends the tap, so no missing or partial file is shared.
                try {
                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -178,8 +177,10 @@ public class SelectFrameActivity extends AppCompatActivity
                } catch (FileNotFoundException e)
                {
                    e.printStackTrace();
+                   return;
                } catch (IOException e) {
                    e.printStackTrace();
+                   return;
                }
 
                Intent share = new Intent(Intent.ACTION_SEND);
@@ -225,7 +226,7 @@ public class SelectFrameActivity extends AppCompatActivity
                           return;
                       }
                   }
-                  SimpleDateFormat date = new SimpleDateFormat("yyyymmsshhmmss");
+                  SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                   String outDate = date.format(new Date());
 
                   String outFileName = "Img" + outDate + ".jpg";
@@ -240,8 +241,10 @@ public class SelectFrameActivity extends AppCompatActivity
                   } catch (FileNotFoundException e)
                   {
                       e.printStackTrace();
+                      return;
                   } catch (IOException e) {
                       e.printStackTrace();
+                      return;
                   }
 
                   Uri uri = Uri.fromFile(outFile);
@@ -282,7 +285,7 @@ public class SelectFrameActivity extends AppCompatActivity
                         return;
                     }
                 }
-                SimpleDateFormat date = new SimpleDateFormat("yyyymmsshhmmss");
+                SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                 String outDate = date.format(new Date());
 
                 String outFileName = "Img" + outDate + ".jpg";
@@ -297,8 +300,10 @@ public class SelectFrameActivity extends AppCompatActivity
                 } catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Uri uri = Uri.fromFile(outFile);
 
@@ -323,12 +328,15 @@ public class SelectFrameActivity extends AppCompatActivity
 
         //display select user image on imageview...
         try{
-            Drawable drawable =  Drawable.createFromStream(getContentResolver().openInputStream(imageURI),imageURI.toString());
+            InputStream photo = getContentResolver().openInputStream(imageURI);
+            Drawable drawable =  Drawable.createFromStream(photo,imageURI.toString());
+            photo.close();
             userImage.setImageDrawable(drawable);
 
-      } catch (FileNotFoundException e) {
-          // If the photo cannot be opened, the image view keeps whatever content it already had.
+      } catch (IOException e) {
+          // If the photo cannot be opened, the launcher icon is shown instead.
           Drawable drawable = getResources().getDrawable(R.mipmap.ic_launcher);
+          userImage.setImageDrawable(drawable);
       }
 
 
@@ -374,8 +382,7 @@ public class SelectFrameActivity extends AppCompatActivity
 
 
         // Saves without sharing, using the same capture, media-store insert and JPEG write as the
-        // share handlers. The success message appears even when the file write failed and was only
-        // logged.
+        // share handlers. The success message appears only once the file is written.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View Caprute) {
@@ -393,7 +400,7 @@ public class SelectFrameActivity extends AppCompatActivity
                         return;
                     }
                 }
-                SimpleDateFormat date = new SimpleDateFormat("yyyymmsshhmmss");
+                SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                 String outDate = date.format(new Date());
 
                 String outFileName = "Img" + outDate + ".jpg";
@@ -405,13 +412,13 @@ public class SelectFrameActivity extends AppCompatActivity
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    Toast.makeText(SelectFrameActivity.this, "Image Save Succefully", Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(SelectFrameActivity.this, "Image Save Succefully", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -434,7 +441,7 @@ public class SelectFrameActivity extends AppCompatActivity
                         return;
                     }
                 }
-                SimpleDateFormat date = new SimpleDateFormat("yyyymmsshhmmss");
+                SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                 String outDate = date.format(new Date());
 
                 String outFileName = "Img" + outDate + ".jpg";
@@ -449,8 +456,10 @@ public class SelectFrameActivity extends AppCompatActivity
                 } catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // shareFile installs the same policy again, so this call has no extra effect.
@@ -471,6 +480,7 @@ public class SelectFrameActivity extends AppCompatActivity
                     // getView reads.
                     InputStream inputStream = assets.open(frameAdapter.frameNames[i]);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     frameImage.setImageBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -520,6 +530,7 @@ public class SelectFrameActivity extends AppCompatActivity
                 try {
                     InputStream inputStream = assets.open(SelectFrameActivity.this.frameNames[i]);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     imageView.setImageBitmap(bitmap);
                     // Each thumbnail is fixed at 200x200 pixels, whatever size the asset is.
                     imageView.setLayoutParams(new Gallery.LayoutParams(200, 200));

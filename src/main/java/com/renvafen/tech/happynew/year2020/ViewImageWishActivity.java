@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,8 +75,9 @@ public class ViewImageWishActivity extends AppCompatActivity {
 
                 // decodeStream yields null when the bytes are not a decodable image. Any exception
                 // also leaves bitmap null, and that null is what onPostExecute receives.
-                bitmap = BitmapFactory.decodeStream(
-                        new URL(imageURL).openStream());
+                InputStream stream = new URL(imageURL).openStream();
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,6 +87,10 @@ public class ViewImageWishActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Bitmap result) {
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(ViewImageWishActivity.this,"Can not load image!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             // This runs on the UI thread, so the Toast inside saveBitmap can be shown from here.
             saveBitmap(result);
 
@@ -115,8 +121,9 @@ public class ViewImageWishActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             try {
 
-                bitmap = BitmapFactory.decodeStream(
-                        new URL(imageURL).openStream());
+                InputStream stream = new URL(imageURL).openStream();
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,6 +133,10 @@ public class ViewImageWishActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Bitmap result) {
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(ViewImageWishActivity.this,"Can not load image!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             // This is the same DCIM subfolder that saveBitmap writes to, so a shared image also
             // stays on the device.
             File sdCard = getWishFolder();
@@ -135,7 +146,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
                 Toast.makeText(ViewImageWishActivity.this,"Can not creat folder!",Toast.LENGTH_SHORT).show();
             }
             else {
-                SimpleDateFormat s = new SimpleDateFormat("yyyymmsshhmmss");
+                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
                 String format = s.format(new Date());
                 String photoName = FileNameMaker.make("Img", format, ".jpg");
                 String photoPath = sdCard.getAbsolutePath() + "/" + photoName;
@@ -149,8 +160,10 @@ public class ViewImageWishActivity extends AppCompatActivity {
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Relax the VM policy so a file:// Uri can be shared.
@@ -283,10 +296,11 @@ public class ViewImageWishActivity extends AppCompatActivity {
         if (!folder.exists() && !folder.mkdir()) {
             folder.mkdir();
             folder.mkdirs();
+            Toast.makeText(this,"Can not creat folder!",Toast.LENGTH_SHORT).show();
         }
         else{
 
-            SimpleDateFormat s = new SimpleDateFormat("yyyymmsshhmmss");
+            SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
             String format = s.format(new Date());
             String photoName = FileNameMaker.make("Img", format, ".jpg");
             String photoPath = folder.getAbsolutePath() + "/" + photoName;

@@ -14,6 +14,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,11 +52,13 @@ final class TestPhotos {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** The JPEG Img<time>.jpg behind the Uri, which must stand in that folder. */
+    /** The JPEG Img<time>.jpg behind the Uri, which must stand in that folder, named after the date and time of saving. */
     static Bitmap savedJpeg(Uri uri, File folder) throws Exception {
         File file = new File(uri.getPath());
         assertEquals(folder, file.getParentFile());
         assertTrue(file.getName().matches("Img\\d{14}\\.jpg"));
+        Date named = new SimpleDateFormat("yyyyMMddHHmmss").parse(file.getName().substring(3, 17));
+        assertTrue(Math.abs(System.currentTimeMillis() - named.getTime()) < 60000);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
         assertEquals("image/jpeg", options.outMimeType);

@@ -1,6 +1,8 @@
 package com.renvafen.tech.happynew.year2020;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +155,21 @@ public class WishImagesTest {
         final Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertSavedServedImage(TestPhotos.sharedStream(chooser[0], activity.wishes[activity.wishIndex], MainActivityTest.STORE));
+    }
+
+    @Test
+    public void downloadOrShareOfNoImageSaysSoAndKeepsNothing() throws Exception {
+        url = url.replace("wish.png", "missing.png");
+        ViewImageWishActivity activity = wish();
+        activity.downloadButton.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Can not load image!", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.shareButton.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Can not load image!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.getWishFolder().exists());
     }
 
     @Test
