@@ -7,8 +7,6 @@ import android.os.Parcelable;
 import androidx.collection.SimpleArrayMap;
 import androidx.customview.view.AbsSavedState;
 
-import app.common.text.util.FileNameMaker;
-
 /**
  * Saved state that also keeps a Bundle for each key, so that extendable widgets
  * can store their own state next to the super state.
@@ -83,7 +81,7 @@ public class ExtendableSavedState extends AbsSavedState {
 
   @Override
   public String toString() {
-    return FileNameMaker.newBuilder("ExtendableSavedState{")
+    return new StringBuilder("ExtendableSavedState{")
         .append(Integer.toHexString(System.identityHashCode(this)))
         .append(" states=")
         .append(states)

@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.text.util.FileNameMaker;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -148,7 +146,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
             else {
                 SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
                 String format = s.format(new Date());
-                String photoName = FileNameMaker.make("Img", format, ".jpg");
+                String photoName = "Img" + format + ".jpg";
                 String photoPath = sdCard.getAbsolutePath() + "/" + photoName;
                 // The image is written to disk first because the share intent carries a file Uri,
                 // not the bitmap itself.
@@ -302,7 +300,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
 
             SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
             String format = s.format(new Date());
-            String photoName = FileNameMaker.make("Img", format, ".jpg");
+            String photoName = "Img" + format + ".jpg";
             String photoPath = folder.getAbsolutePath() + "/" + photoName;
             File saveimagefile = new File(photoPath);
             try {
