@@ -94,17 +94,17 @@ public class SelectFrameActivity extends AppCompatActivity
         // The launching intent must carry the "Uri_Image" string extra; the picked photo is read
         // from this URI further down.
         Uri imageURI = Uri.parse(launchIntent.getStringExtra("Uri_Image"));
-        captureLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        captureLayout = findViewById(R.id.main_layout);
 
-        RecyclerView recyclerViewActors = (RecyclerView)findViewById(R.id.recyclerViewActors);
-        userImage = (TouchImageView)findViewById(R.id.selected_user_image);
-        frameImage = (ImageView)findViewById(R.id.frame);
-        homeButton = (ImageView)findViewById(R.id.btn_home);
+        RecyclerView recyclerViewActors = findViewById(R.id.recyclerViewActors);
+        userImage = findViewById(R.id.selected_user_image);
+        frameImage = findViewById(R.id.frame);
+        homeButton = findViewById(R.id.btn_home);
 
-        frameGallery = (Gallery)findViewById(R.id.gallery);
-        socialLayout = (LinearLayout)findViewById(R.id.lay_social);
-        facebookButton = (ImageView)findViewById(R.id.img_fb);
-        instaButton = (ImageView)findViewById(R.id.img_insta);
+        frameGallery = findViewById(R.id.gallery);
+        socialLayout = findViewById(R.id.lay_social);
+        facebookButton = findViewById(R.id.img_fb);
+        instaButton = findViewById(R.id.img_insta);
 
         shareTexts = new String[]{
                 "Let us celebrate this exciting, colorful, grand, magical New Year 2020 with a great big smile.",
@@ -133,7 +133,7 @@ public class SelectFrameActivity extends AppCompatActivity
         // Picked once per activity creation, so every share from this screen uses the same text.
         // The range is 0 to shareTexts.length - 1, which is 0 to 20 for the 21 texts above.
         textIndex = new Random().nextInt(shareTexts.length);
-        whatsappButton = (ImageView) findViewById(R.id.img_whatsapp);
+        whatsappButton = findViewById(R.id.img_whatsapp);
        whatsappButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -341,8 +341,8 @@ public class SelectFrameActivity extends AppCompatActivity
 
 
 
-        saveButton = (ImageView) findViewById(R.id.img_save);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        saveButton = findViewById(R.id.img_save);
+        backButton = findViewById(R.id.btn_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class SelectFrameActivity extends AppCompatActivity
 
         });
 
-        doneButton = (ImageView) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -422,7 +422,7 @@ public class SelectFrameActivity extends AppCompatActivity
 
             }
         });
-        shareButton = (ImageView) findViewById(R.id.txt_share);
+        shareButton = findViewById(R.id.txt_share);
         // Goes through shareFile, so the user picks the target app from the chooser.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         splashHandler = new Handler();
-        backLayout = (RelativeLayout)findViewById(R.id.lay_back);
+        backLayout = findViewById(R.id.lay_back);
         Resources resources = getResources();
         BitmapDrawable bitmapDrawable;
 

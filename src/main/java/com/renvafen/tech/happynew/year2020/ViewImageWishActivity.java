@@ -207,7 +207,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
             // The URL comes from the "ImageUrl" extra. The download and share buttons read the
             // same extra and fetch it again over the network instead of reusing the image shown
             // here.
-            RequestBuilder<Drawable> RequestBuilder = Glide.with(this).load(intent.getStringExtra("ImageUrl")).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate()).placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder<Drawable> RequestBuilder = Glide.with(this).load(intent.getStringExtra("ImageUrl")).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestBuilder.thumbnail(0.02f);
             RequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
