@@ -6,9 +6,11 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -46,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor edit = this.prefs.edit();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        edit.putString("forground", Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+        edit.putString("forground", Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         edit.commit();
         Log.e("Forground saved", "...");
     }
@@ -213,12 +215,12 @@ public class MainActivity extends AppCompatActivity {
 
         // A result of 0 means granted. All three permissions are requested if any one is missing,
         // so the request repeats on each onCreate until all are granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionRequestCode);
         }
         // Mode 0 is private. prefs must be set before saveForeground runs; it is only called from
         // onActivityResult, which comes after onCreate.
-        this.prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", 0);
+        this.prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", MODE_PRIVATE);
 
         laMerryWish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 111 must match the request code checked in onActivityResult.
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 111);
             }
         });

@@ -324,7 +324,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
     }
 
     public void scanFile(File saveimagefile) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(saveimagefile));
         sendBroadcast(intent);
 
