@@ -54,15 +54,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The drawable is stretched to exactly i by i2 pixels, so its aspect ratio is not kept. At 512
-     * by 512 in ARGB_8888 the bitmap takes 512*512*4 = 1,048,576 bytes.
+     * The drawable is stretched to exactly width by height pixels, so its aspect ratio is not
+     * kept. At 512 by 512 in ARGB_8888 the bitmap takes 512*512*4 = 1,048,576 bytes.
      */
-    public Bitmap drawableToBitmap(Drawable drawable, int i, int i2) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        drawable.setBounds(0, 0, i, i2);
+    public Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
 
@@ -71,10 +71,10 @@ public class MainActivity extends AppCompatActivity {
      * only to super.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // the picker returns no data when it is cancelled
-        if (i == 111 && intent != null && intent.getData() != null) {
+        if (requestCode == 111 && intent != null && intent.getData() != null) {
 
             Intent intent1 = new Intent(this, SelectFrameActivity.class);
             Uri data = intent.getData();
@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             try {
                 InputStream stream = getContentResolver().openInputStream(data);
-                Drawable createFromStream = Drawable.createFromStream(stream, data.toString());
+                Drawable drawable = Drawable.createFromStream(stream, data.toString());
                 stream.close();
                 // Every picked image is scaled to 512 by 512, whatever its source size.
-                bitmap = drawableToBitmap(createFromStream, 512, 512);
+                bitmap = drawableToBitmap(drawable, 512, 512);
                 saveForeground(bitmap);
                 // The picked image reaches the next screen two ways: as the saved "forground" pref
                 // and as the Uri string in "Uri_Image".

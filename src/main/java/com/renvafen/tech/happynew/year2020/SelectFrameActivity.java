@@ -69,14 +69,14 @@ public class SelectFrameActivity extends AppCompatActivity
      * Sends the saved JPEG through the system chooser, so the user picks the target app. The
      * message is the randomly chosen wish text, a fixed line and the store link.
      */
-    public final void shareFile(String filetype, File _files) {
+    public final void shareFile(String filetype, File file) {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(filetype);
         String shareBody=shareTexts[textIndex]+"\n Wish your friends Happy New Year - 2020 by your photo..." + Html.fromHtml(STORE_URL);
         shareIntent.putExtra(Intent.EXTRA_TEXT,shareBody);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(_files));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         startActivity(Intent.createChooser(shareIntent, "Share to"));
     }
 
@@ -385,7 +385,7 @@ public class SelectFrameActivity extends AppCompatActivity
         // share handlers. The success message appears only once the file is written.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View Caprute) {
+            public void onClick(View view) {
                 Bitmap bitmap = captureView(captureLayout);
                 String str_tag = "Image";
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, str_tag, "Captured ScreenShot");
@@ -426,7 +426,7 @@ public class SelectFrameActivity extends AppCompatActivity
         // Goes through shareFile, so the user picks the target app from the chooser.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View Share) {
+            public void onClick(View view) {
                 Bitmap bitmap = captureView(captureLayout);
                 String str_tag = "Image";
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, str_tag, "Captured ScreenShot");

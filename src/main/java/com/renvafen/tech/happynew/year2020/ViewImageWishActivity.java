@@ -65,9 +65,9 @@ public class ViewImageWishActivity extends AppCompatActivity {
         }
 
         @Override
-        public Bitmap doInBackground(String... URL) {
+        public Bitmap doInBackground(String... urls) {
             // Only the first argument is used; execute is always called with exactly one URL.
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap bitmap = null;
             try {
 
@@ -113,9 +113,9 @@ public class ViewImageWishActivity extends AppCompatActivity {
         }
 
         @Override
-        public Bitmap doInBackground(String... URL) {
+        public Bitmap doInBackground(String... urls) {
             // Same fetch as DownloadImageTask; only the handling of the result differs.
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap bitmap = null;
             try {
 
@@ -137,17 +137,17 @@ public class ViewImageWishActivity extends AppCompatActivity {
             }
             // This is the same DCIM subfolder that saveBitmap writes to, so a shared image also
             // stays on the device.
-            File sdCard = getWishFolder();
-            if (!sdCard.exists() && !sdCard.mkdir()) {
-                sdCard.mkdir();
-                sdCard.mkdirs();
+            File folder = getWishFolder();
+            if (!folder.exists() && !folder.mkdir()) {
+                folder.mkdir();
+                folder.mkdirs();
                 Toast.makeText(ViewImageWishActivity.this,"Can not creat folder!",Toast.LENGTH_SHORT).show();
             }
             else {
                 SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
                 String format = s.format(new Date());
                 String photoName = "Img" + format + ".jpg";
-                String photoPath = sdCard.getAbsolutePath() + "/" + photoName;
+                String photoPath = folder.getAbsolutePath() + "/" + photoName;
                 // The image is written to disk first because the share intent carries a file Uri,
                 // not the bitmap itself.
                 File saveimagefile = new File(photoPath);
@@ -207,9 +207,9 @@ public class ViewImageWishActivity extends AppCompatActivity {
             // The URL comes from the "ImageUrl" extra. The download and share buttons read the
             // same extra and fetch it again over the network instead of reusing the image shown
             // here.
-            RequestBuilder<Drawable> RequestBuilder = Glide.with(this).load(intent.getStringExtra("ImageUrl")).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL);
-            RequestBuilder.thumbnail(0.02f);
-            RequestBuilder.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(intent.getStringExtra("ImageUrl")).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.thumbnail(0.02f);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
@@ -220,7 +220,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            RequestBuilder.into(mainImage);
+            requestBuilder.into(mainImage);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -330,7 +330,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
 
     }
 
-    public final void shareImage(String photolocation,File saveimagefile) {
+    public final void shareImage(String filetype,File saveimagefile) {
 
 
         // Relax the VM policy so a file:// Uri can be shared.
@@ -341,7 +341,7 @@ public class ViewImageWishActivity extends AppCompatActivity {
         String p = "\n Wish your friends Happy New Year 2020 by your photo..." +
                 "" + Html.fromHtml("https://play.google.com/store/apps/details?id=com.renvafen.tech.happynew.year2020");
         Intent intent= new Intent(Intent.ACTION_SEND);
-        intent.setType(photolocation);
+        intent.setType(filetype);
         intent.putExtra(Intent.EXTRA_TEXT,wishes[wishIndex] + p);
         // The file Uri points into public DCIM, so the receiving app reads the same file that was
         // just written.
